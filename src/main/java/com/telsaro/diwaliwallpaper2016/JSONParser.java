@@ -12,7 +12,7 @@ import org.json.JSONObject;
 
 public class JSONParser {
 
-    /** Sends the params form-encoded; the reply as a JSONObject, or null when it is none. */
+    /** Posts the params form-encoded; the reply as a JSONObject, or null when there is none. */
     public JSONObject makeHttpRequest(String url, String method, List<NameValuePair> params) {
         try {
             StringBuilder form = new StringBuilder();
