@@ -207,7 +207,7 @@ public class SmsFragment extends Fragment {
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                SharedPreferences di = getActivity().getSharedPreferences("user_id", 0);
+                SharedPreferences di = msg_list.getContext().getSharedPreferences("user_id", 0);
                 // When no id is stored the request uses the fixed fallback "13".
                 String user_id = di.getString("user_id", "13");
 
@@ -241,7 +241,7 @@ public class SmsFragment extends Fragment {
 
             progressBar.setVisibility(View.GONE);
             // A new adapter is built each time so it copies the freshly filled list.
-            dataAdapter = new MyCustomAdapter(getActivity(), R.layout.add_list_item, List);
+            dataAdapter = new MyCustomAdapter(msg_list.getContext(), R.layout.add_list_item, List);
             msg_list.setAdapter(dataAdapter);
         }
     }

@@ -175,6 +175,8 @@ public class MenuActivityTest {
         for (int i = 0; i < 4; i++) message.findViewById(R.id.previous).performClick();
         assertEquals(row(activity, 0), text.getText().toString());
 
+        menuItem(activity, "SMS").performClick();
+        clickMenuItem(activity, "Feedback");
         clickMenuItem(activity, "Quotes");
         idleUntil(() -> count(activity, R.id.listsms) == 3);
         assertTrue(row(activity, 0).startsWith("One small lamp"));
