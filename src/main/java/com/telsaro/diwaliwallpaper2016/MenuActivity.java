@@ -35,8 +35,8 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.main);
         // The "user_id" preference file holds the id the server returned; an empty default means
         // registration never succeeded.
-        SharedPreferences di = getSharedPreferences("user_id", 0);
-        String u_id=di.getString("user_id", "");
+        SharedPreferences prefs = getSharedPreferences("user_id", 0);
+        String u_id=prefs.getString("user_id", "");
 
         // register the device with the server only while no user id is stored
         if(u_id.equals("")){
@@ -161,7 +161,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
          * This instance is used only to call deviceModel and osVersion, which read just Build
          * fields and need no activity state.
          */
-        MenuActivity hs=new MenuActivity();
+        MenuActivity device=new MenuActivity();
         int istrue = 0;
         @Override
         protected void onPreExecute() {
@@ -176,34 +176,34 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
             // is.
             final String regId = GCMRegistrar.getRegistrationId(MenuActivity.this);
 
-            JSONParser sh = new JSONParser();
+            JSONParser jsonParser = new JSONParser();
             String countryname= getResources().getConfiguration().locale.getDisplayCountry();
 
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-            params.add(new BasicNameValuePair("device_name",hs.deviceModel()));
-            params.add(new BasicNameValuePair("os_version",hs.osVersion()));
+            params.add(new BasicNameValuePair("device_name",device.deviceModel()));
+            params.add(new BasicNameValuePair("os_version",device.osVersion()));
             params.add(new BasicNameValuePair("device_id",regId));
             params.add(new BasicNameValuePair("device_type","Android"));
             params.add(new BasicNameValuePair("app_version","1.0"));
             params.add(new BasicNameValuePair("country",countryname));
 
             String url = "http://api.backend.example/dipavali/insertuser";
-            JSONObject jso = sh.makeHttpRequest(url, "POST", params);
+            JSONObject jso = jsonParser.makeHttpRequest(url, "POST", params);
             Log.d("Response: ", "> " + jso);
 
             if (jso != null) {
                 try {
                     // If the array holds several entries, each overwrites the stored id, so the
                     // last one wins.
-                    JSONArray garbalist = jso.getJSONArray("UserDetails");
-                    for (int i = 0; i < garbalist.length(); i++) {
+                    JSONArray userDetails = jso.getJSONArray("UserDetails");
+                    for (int i = 0; i < userDetails.length(); i++) {
                         String id;
-                        JSONObject earthquake = garbalist.getJSONObject(i);
-                        id = earthquake.getString("user_id");
-                        SharedPreferences di = getSharedPreferences("user_id", 0);
-                        SharedPreferences.Editor u_id = di.edit();
-                        u_id.putString("user_id", id);
-                        u_id.commit();
+                        JSONObject user = userDetails.getJSONObject(i);
+                        id = user.getString("user_id");
+                        SharedPreferences prefs = getSharedPreferences("user_id", 0);
+                        SharedPreferences.Editor editor = prefs.edit();
+                        editor.putString("user_id", id);
+                        editor.commit();
 
                     }
                 } catch (JSONException e) {

@@ -207,9 +207,9 @@ public class SmsFragment extends Fragment {
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                SharedPreferences di = msg_list.getContext().getSharedPreferences("user_id", 0);
+                SharedPreferences prefs = msg_list.getContext().getSharedPreferences("user_id", 0);
                 // When no id is stored the request uses the fixed fallback "13".
-                String user_id = di.getString("user_id", "13");
+                String user_id = prefs.getString("user_id", "13");
 
                 params.add(new BasicNameValuePair("user_id", user_id));
                 Log.d("request!", "starting");
@@ -219,14 +219,14 @@ public class SmsFragment extends Fragment {
                         JSONArray smslist  = jso.getJSONArray("AllDetails");
                         for(int i = 0; i < smslist.length(); i++) {
 
-                            JSONObject object11 = smslist.getJSONObject(i);
+                            JSONObject object = smslist.getJSONObject(i);
 
                             model item=new model();
 
                             // optString yields an empty string for a missing field instead of
                             // throwing.
-                            item.setId(object11.optString("sms_id"));
-                            item.setSms(object11.optString("message"));
+                            item.setId(object.optString("sms_id"));
+                            item.setSms(object.optString("message"));
                             List.add(item);
                         }
                     } catch (Exception e) {
@@ -237,7 +237,7 @@ public class SmsFragment extends Fragment {
             return null;
         }
 
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String result) {
 
             progressBar.setVisibility(View.GONE);
             // A new adapter is built each time so it copies the freshly filled list.

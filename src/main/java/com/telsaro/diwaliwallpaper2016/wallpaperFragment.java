@@ -70,8 +70,8 @@ public class wallpaperFragment extends Fragment {
         protected String doInBackground(String... args) {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             // the grid's own context, which stays valid after the screen is switched away
-            SharedPreferences di = grid.getContext().getSharedPreferences("user_id", 0);
-            params.add(new BasicNameValuePair("user_id", di.getString("user_id", "13")));
+            SharedPreferences prefs = grid.getContext().getSharedPreferences("user_id", 0);
+            params.add(new BasicNameValuePair("user_id", prefs.getString("user_id", "13")));
             JSONObject jso = jsonParser.makeHttpRequest(url, "POST", params);
             if (jso != null) {
                 try {
