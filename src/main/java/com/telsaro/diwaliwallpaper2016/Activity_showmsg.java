@@ -13,7 +13,7 @@ import java.util.ArrayList;
 
 public class Activity_showmsg extends Activity implements View.OnClickListener {
 
-    ArrayList<model> List;
+    ArrayList<model> list;
     int position;
     TextView msg;
 
@@ -23,21 +23,21 @@ public class Activity_showmsg extends Activity implements View.OnClickListener {
         setContentView(R.layout.showmsg);
         // the list and the tapped row as SmsFragment stored them
         String json = PreferenceManager.getDefaultSharedPreferences(this).getString("arraylist", "[]");
-        List = new Gson().fromJson(json, new TypeToken<ArrayList<model>>() {}.getType());
+        list = new Gson().fromJson(json, new TypeToken<ArrayList<model>>() {}.getType());
         position = Integer.parseInt(getIntent().getStringExtra("position"));
         msg = (TextView) findViewById(R.id.msg);
         findViewById(R.id.previous).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
-        msg.setText(List.get(position).getSms());
+        msg.setText(list.get(position).getSms());
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.previous && position > 0) {
             position--;
-        } else if (view.getId() == R.id.next && position < List.size() - 1) {
+        } else if (view.getId() == R.id.next && position < list.size() - 1) {
             position++;
         }
-        msg.setText(List.get(position).getSms());
+        msg.setText(list.get(position).getSms());
     }
 }

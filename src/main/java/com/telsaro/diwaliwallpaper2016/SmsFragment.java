@@ -40,7 +40,7 @@ public class SmsFragment extends Fragment {
     private static String url = "http://api.backend.example/dipavali/getdiwalisms";
 
     ListView msg_list;
-    ArrayList<model> List = new ArrayList<model>();
+    ArrayList<model> list = new ArrayList<model>();
 
     MyCustomAdapter dataAdapter =null;
     ConnectionDetector conn;
@@ -127,12 +127,12 @@ public class SmsFragment extends Fragment {
      */
     private class MyCustomAdapter extends ArrayAdapter<model> {
 
-        private ArrayList<model> List = new ArrayList<model>();
+        private ArrayList<model> list = new ArrayList<model>();
 
         public MyCustomAdapter(Context context, int textViewResourceId,
-                               ArrayList<model> Listdata) {
-            super(context, textViewResourceId, Listdata);
-            List.addAll(Listdata);
+                               ArrayList<model> listData) {
+            super(context, textViewResourceId, listData);
+            list.addAll(listData);
         }
 
         private class ViewHolder {
@@ -156,7 +156,7 @@ public class SmsFragment extends Fragment {
 
             // Rows come from the adapter's copy, which matches the count the base adapter reports
             // only while both lists are equal.
-            model obj = List.get(position);
+            model obj = list.get(position);
             holder.name.setText(obj.getSms());
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -169,7 +169,7 @@ public class SmsFragment extends Fragment {
                     Gson gson = new Gson();
                     // The whole list is stored with the tapped index so the next screen can page
                     // through all messages.
-                    String json = gson.toJson(List);
+                    String json = gson.toJson(list);
                     editor.putString("arraylist", json);
                     editor.putString("position", String.valueOf(position));
                     editor.commit();
@@ -198,7 +198,7 @@ public class SmsFragment extends Fragment {
             super.onPreExecute();
             // Cleared on the UI thread before the background fill, so a reload never duplicates
             // rows.
-            List.clear();
+            list.clear();
             progressBar.setVisibility(View.VISIBLE);
         }
 
@@ -227,7 +227,7 @@ public class SmsFragment extends Fragment {
                             // throwing.
                             item.setId(object.optString("sms_id"));
                             item.setSms(object.optString("message"));
-                            List.add(item);
+                            list.add(item);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -241,7 +241,7 @@ public class SmsFragment extends Fragment {
 
             progressBar.setVisibility(View.GONE);
             // A new adapter is built each time so it copies the freshly filled list.
-            dataAdapter = new MyCustomAdapter(msg_list.getContext(), R.layout.add_list_item, List);
+            dataAdapter = new MyCustomAdapter(msg_list.getContext(), R.layout.add_list_item, list);
             msg_list.setAdapter(dataAdapter);
         }
     }
