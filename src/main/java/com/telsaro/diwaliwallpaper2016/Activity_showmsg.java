@@ -25,7 +25,7 @@ public class Activity_showmsg extends Activity implements View.OnClickListener {
         String json = PreferenceManager.getDefaultSharedPreferences(this).getString("arraylist", "[]");
         list = new Gson().fromJson(json, new TypeToken<ArrayList<model>>() {}.getType());
         position = Integer.parseInt(getIntent().getStringExtra("position"));
-        msg = (TextView) findViewById(R.id.msg);
+        msg = findViewById(R.id.msg);
         findViewById(R.id.previous).setOnClickListener(this);
         findViewById(R.id.next).setOnClickListener(this);
         msg.setText(list.get(position).getSms());

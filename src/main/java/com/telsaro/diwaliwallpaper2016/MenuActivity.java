@@ -197,9 +197,8 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
                     // last one wins.
                     JSONArray userDetails = jso.getJSONArray("UserDetails");
                     for (int i = 0; i < userDetails.length(); i++) {
-                        String id;
                         JSONObject user = userDetails.getJSONObject(i);
-                        id = user.getString("user_id");
+                        String id = user.getString("user_id");
                         SharedPreferences prefs = getSharedPreferences("user_id", 0);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("user_id", id);
@@ -231,18 +230,12 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
     public String deviceModel()
     {
 
-        String mdlstg1=Build.MODEL;
-        String os = Build.DEVICE;
-
         // Device and model are joined without a separator, for example "hammerhead" + "Nexus 5"
         // gives "hammerheadNexus 5".
-        String deviceinfo=os+mdlstg1;
-
-        return deviceinfo;
+        return Build.DEVICE + Build.MODEL;
     }
     public String osVersion()
     {
-        String osVersion=Build.VERSION.RELEASE;
-        return osVersion;
+        return Build.VERSION.RELEASE;
     }
 }

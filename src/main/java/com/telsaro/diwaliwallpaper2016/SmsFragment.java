@@ -69,7 +69,7 @@ public class SmsFragment extends Fragment {
         }
         adRequest = new AdRequest.Builder().build();
         // Look up the AdView as a resource and load a request
-        mAdView = (AdView) view.findViewById(R.id.adView);
+        mAdView = view.findViewById(R.id.adView);
         mAdView.loadAd(adRequest);
 
         // Create the interstitial and show it once it has loaded
@@ -87,8 +87,8 @@ public class SmsFragment extends Fragment {
 
         dialog = new ProgressDialog(getActivity(), ProgressDialog.THEME_HOLO_LIGHT);
         conn = new ConnectionDetector(getActivity().getApplicationContext());
-        msg_list = (ListView) view.findViewById(R.id.listsms);
-        progressBar=(ProgressBar)view.findViewById(R.id.progressbar);
+        msg_list = view.findViewById(R.id.listsms);
+        progressBar=view.findViewById(R.id.progressbar);
         ConnectionDetector cd = new ConnectionDetector(getActivity().getApplicationContext());
 
         // Without a connection no download starts and the list stays empty with no message.
@@ -148,7 +148,7 @@ public class SmsFragment extends Fragment {
                         Context.LAYOUT_INFLATER_SERVICE);
                 convertView = vi.inflate(R.layout.add_list_item, null);
                 holder = new ViewHolder();
-                holder.name = (TextView) convertView.findViewById(R.id.text_name);
+                holder.name = convertView.findViewById(R.id.text_name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

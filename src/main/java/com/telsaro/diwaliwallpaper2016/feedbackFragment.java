@@ -27,7 +27,7 @@ public class feedbackFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.feedback, container, false);
-        feedback = (EditText) view.findViewById(R.id.feedback);
+        feedback = view.findViewById(R.id.feedback);
         view.findViewById(R.id.send).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

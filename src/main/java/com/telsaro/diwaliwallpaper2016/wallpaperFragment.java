@@ -38,8 +38,8 @@ public class wallpaperFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallpaper, container, false);
-        grid = (GridView) view.findViewById(R.id.grid);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressbar);
+        grid = view.findViewById(R.id.grid);
+        progressBar = view.findViewById(R.id.progressbar);
         grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View cell, int position, long id) {
