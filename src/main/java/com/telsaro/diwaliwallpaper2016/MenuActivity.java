@@ -35,7 +35,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
         setContentView(R.layout.main);
         // The "user_id" preference file holds the id the server returned; an empty default means
         // registration never succeeded.
-        SharedPreferences prefs = getSharedPreferences("user_id", 0);
+        SharedPreferences prefs = getSharedPreferences("user_id", MODE_PRIVATE);
         String u_id=prefs.getString("user_id", "");
 
         // register the device with the server only while no user id is stored
@@ -199,7 +199,7 @@ public class MenuActivity extends FragmentActivity implements View.OnClickListen
                     for (int i = 0; i < userDetails.length(); i++) {
                         JSONObject user = userDetails.getJSONObject(i);
                         String id = user.getString("user_id");
-                        SharedPreferences prefs = getSharedPreferences("user_id", 0);
+                        SharedPreferences prefs = getSharedPreferences("user_id", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("user_id", id);
                         editor.commit();

@@ -56,7 +56,7 @@ public class SmsFragment extends Fragment {
                              final Bundle savedInstanceState) {
         View view =inflater.inflate(R.layout.sms, container, false);
 
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("activity", getActivity().MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("activity", Context.MODE_PRIVATE);
         // Null when no menu choice was stored yet; the equals call below then throws, so the menu
         // must write the key first.
         String key_activity = sharedPreferences.getString("key_activity", null);
@@ -207,7 +207,7 @@ public class SmsFragment extends Fragment {
 
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                SharedPreferences prefs = msg_list.getContext().getSharedPreferences("user_id", 0);
+                SharedPreferences prefs = msg_list.getContext().getSharedPreferences("user_id", Context.MODE_PRIVATE);
                 // When no id is stored the request uses the fixed fallback "13".
                 String user_id = prefs.getString("user_id", "13");
 

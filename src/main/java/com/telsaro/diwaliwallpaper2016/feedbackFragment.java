@@ -50,7 +50,7 @@ public class feedbackFragment extends Fragment {
         @Override
         protected JSONObject doInBackground(String... args) {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
-            SharedPreferences prefs = context.getSharedPreferences("user_id", 0);
+            SharedPreferences prefs = context.getSharedPreferences("user_id", Context.MODE_PRIVATE);
             params.add(new BasicNameValuePair("user_id", prefs.getString("user_id", "13")));
             params.add(new BasicNameValuePair("feedback", args[0]));
             return jsonParser.makeHttpRequest(url, "POST", params);

@@ -1,6 +1,7 @@
 package com.telsaro.diwaliwallpaper2016;
 
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -70,7 +71,7 @@ public class wallpaperFragment extends Fragment {
         protected String doInBackground(String... args) {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             // the grid's own context, which stays valid after the screen is switched away
-            SharedPreferences prefs = grid.getContext().getSharedPreferences("user_id", 0);
+            SharedPreferences prefs = grid.getContext().getSharedPreferences("user_id", Context.MODE_PRIVATE);
             params.add(new BasicNameValuePair("user_id", prefs.getString("user_id", "13")));
             JSONObject jso = jsonParser.makeHttpRequest(url, "POST", params);
             if (jso != null) {

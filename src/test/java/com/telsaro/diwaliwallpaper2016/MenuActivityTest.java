@@ -88,7 +88,7 @@ public class MenuActivityTest {
     }
 
     static String userId() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("user_id", 0).getString("user_id", "");
+        return RuntimeEnvironment.getApplication().getSharedPreferences("user_id", Context.MODE_PRIVATE).getString("user_id", "");
     }
 
     @Test
