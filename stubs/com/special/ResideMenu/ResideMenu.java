@@ -39,7 +39,7 @@ public class ResideMenu extends FrameLayout {
             menus[direction].setOrientation(LinearLayout.VERTICAL);
             menus[direction].setBackgroundColor(0xFF37474F);
             menus[direction].setVisibility(GONE);
-            addView(menus[direction], new LayoutParams(-2, -1, direction == DIRECTION_LEFT ? Gravity.LEFT : Gravity.RIGHT));
+            addView(menus[direction], new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, direction == DIRECTION_LEFT ? Gravity.LEFT : Gravity.RIGHT));
         }
         decor.addView(this, 0);
     }
